@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 
@@ -21,20 +22,19 @@ public class EventListener implements Listener {
         this.playerData = plugin.getAllPlayerData();
     }
 
+    @EventHandler
     public void playerLeaveEvent(PlayerQuitEvent e) {
         Player leaver = e.getPlayer();
         for (UUID playerId: playerData.keySet()) {
             for (ForcefieldType ff: playerData.get(playerId).getForcefields().keySet()) {
                 if (playerData.get(playerId).getForcefields().get(ff).contains(leaver.getName())) {
-                    // Looks the owner up through the online player, so this throws if the
-                    // forcefield owner is offline.
-                    playerData.get(Bukkit.getPlayer(playerId).getUniqueId()).setActivated(ff, leaver.getName(), false);
+                    playerData.get(playerId).setActivated(ff, leaver.getName(), false);
                     // A quit counts as leaving the forcefield, so exit commands run for "both" and
                     // "exit" types.
                     if (ff.getType().equalsIgnoreCase("both") || ff.getType().equalsIgnoreCase("exit")) {
                         for (String command: ff.getExitCommands()) {
                             if (!command.equalsIgnoreCase("none")) {
-                                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", Bukkit.getPlayer(playerId).getName()).replace("%target%", leaver.getName()));
+                                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", Bukkit.getOfflinePlayer(playerId).getName()).replace("%target%", leaver.getName()));
                             }
                         }
                     }

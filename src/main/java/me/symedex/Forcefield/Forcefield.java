@@ -51,10 +51,9 @@ public class Forcefield extends JavaPlugin {
                     for (String command: forcefieldConfig.getStringList(label + ".ExitCommands")) {
                         exitCommands.add(command);
                     }
-                    // The map key is the config section label, but the ForcefieldType is built
-                    // with the "name" value as its label. Saving writes getLabel(), while loading
-                    // looks types up by section label.
-                    forcefieldTypes.put(label, new ForcefieldType(
+                    // Filed under the "name" value, the label that list shows, saving writes and
+                    // loading looks up.
+                    forcefieldTypes.put(forcefieldConfig.get(label + ".name").toString(), new ForcefieldType(
                             forcefieldConfig.get(label + ".name").toString(),
                             forcefieldConfig.get(label + ".type").toString(),
                             forcefieldConfig.getBoolean(label + ".repeat"),
@@ -231,8 +230,8 @@ public class Forcefield extends JavaPlugin {
                     for (String target : playerData.get(uuid).getForcefields().get(ff)) {
                         targets.add(target);
                     }
-                    // Targets are written under the type's label. Removed forcefields are not
-                    // deleted from the file, so they stay there.
+                    // Targets are written under the type's label. Removed forcefields went with
+                    // the old section when the UUID was set above.
                     playerDataFile.set(uuidString + ".forcefields." + ff.getLabel(), targets);
                 }
             } catch (Exception e) {
@@ -277,18 +276,20 @@ public class Forcefield extends JavaPlugin {
                         }
                     }
                 }
-                if (distance <= forcefield.getRadius() && !playerff.forcefieldActive(forcefield, target.getPlayerListName()) && (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter"))) {
+                if (distance <= forcefield.getRadius() && !playerff.forcefieldActive(forcefield, target.getPlayerListName())) {
                     playerff.setActivated(forcefield, target.getPlayerListName(), true);
-                    for (String command: forcefield.getEnterCommands()) {
-                        if (!command.equalsIgnoreCase("none")) {
-                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", active.getName()).replace("%target%", target.getName()));
+                    if (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter")) {
+                        for (String command: forcefield.getEnterCommands()) {
+                            if (!command.equalsIgnoreCase("none")) {
+                                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", active.getName()).replace("%target%", target.getName()));
+                            }
                         }
                     }
                 }
                 // Repeating types run enter commands again on every tick while active, including
                 // the tick they first activate. At 2-tick scheduling that is about ten times per
                 // second.
-                if (forcefield.isRepeating() && playerff.forcefieldActive(forcefield, target.getPlayerListName())) {
+                if (forcefield.isRepeating() && playerff.forcefieldActive(forcefield, target.getPlayerListName()) && (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter"))) {
                     for (String command: forcefield.getEnterCommands()) {
                         if (!command.equalsIgnoreCase("none")) {
                             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", active.getName()).replace("%target%", target.getName()));

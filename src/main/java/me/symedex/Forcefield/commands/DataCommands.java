@@ -41,9 +41,7 @@ public class DataCommands implements CommandExecutor{
 			if(playerForcefields == null || playerForcefields.getForcefields().isEmpty()){
 				recipient.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("player-has-no-forcefields")).replace("%prefix%", prefix));
 			}else{
-				// Bukkit.getPlayer returns null for an offline target, and the resulting exception
-				// is caught below and only logged, so the recipient gets no message.
-				recipient.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("forcefield-list-header")).replace("%player%", Bukkit.getPlayer(target).getPlayerListName()).replace("%prefix%", prefix));
+				recipient.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("forcefield-list-header")).replace("%player%", Bukkit.getOfflinePlayer(target).getName()).replace("%prefix%", prefix));
 				playerForcefields.printForcefields(recipient);
 			}
 		}catch(Exception e){
@@ -187,8 +185,7 @@ public class DataCommands implements CommandExecutor{
 						if(args.length == 1){
 							lookupPlayer(player.getUniqueId(), player);
 						}else if(args.length == 2){
-							// The offline lookup lets inspect accept players who are not online,
-							// but the header in lookupPlayer still needs them online to print.
+							// The offline lookup lets inspect accept players who are not online.
 							lookupPlayer(Bukkit.getOfflinePlayer(args[1]).getUniqueId(), player);
 						}
 					}
@@ -197,14 +194,12 @@ public class DataCommands implements CommandExecutor{
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6&oItalicized &6arguments are optional."));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield add &6&o<player> &6<forcefield> <target>" + " &e&o- Add a forcefield type and target to a player."));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield remove <player> <forcefield> &e&o- Remove a forcefield type and all targets from a player."));
-						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield removetarget <player> <target> &e&oRemove a single target from a player's forcefield type."));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield removetarget &6&o<player> &6<forcefield> <target> &e&oRemove a single target from a player's forcefield type."));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield list" + " &e&o- List all loaded forcefield types."));
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6/forcefield inspect &6&o<player>" + " &e&o- List the forcefield types and targets that a player has active."));
 				}else if(args[0].equalsIgnoreCase("add")){
 					if(sender.hasPermission("forcefield.modify")){
-						// A length of 2 passes this check but matches neither branch, so it does
-						// nothing and still returns true, which suppresses the usage text.
-						if(args.length < 2 || args.length > 4){
+						if(args.length < 3 || args.length > 4){
 							return false;
 						}else if(args.length == 4){
 							// Bukkit.getPlayer gives null for an unknown or offline name;
@@ -260,9 +255,7 @@ public class DataCommands implements CommandExecutor{
 				}else if(args[0].equalsIgnoreCase("list")){
 					if(sender.hasPermission("forcefield.list")){
 						if(forcefieldTypes.isEmpty()){
-            					// This message is not run through the prefix replacement, unlike
-            					// the other language strings.
-            					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("no-forcefields-loaded")));
+            					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("no-forcefields-loaded")).replace("%prefix%", prefix));
 						}else{
             					for(ForcefieldType f : forcefieldTypes.values()){
             						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("forcefield-list-item")).replace("%forcefield%", f.getLabel()).replace("%prefix%", prefix));
