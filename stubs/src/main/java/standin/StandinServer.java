@@ -141,7 +141,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
-    public StandinPlayer known(String name) {
+    private StandinPlayer known(String name) {
         for (StandinPlayer player : players.values()) {
             if (player.getName().equalsIgnoreCase(name)) {
                 return player;
