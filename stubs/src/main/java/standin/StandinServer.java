@@ -84,7 +84,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
     }
 
     public StandinPlayer join(String name, String world, double x, double y, double z) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID id = offlineId(name);
         StandinPlayer player = players.computeIfAbsent(id, key -> new StandinPlayer(name, id));
         player.online = true;
         move(name, world, x, y, z);
@@ -141,6 +141,10 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
     private StandinPlayer known(String name) {
         for (StandinPlayer player : players.values()) {
             if (player.getName().equalsIgnoreCase(name)) {
@@ -180,7 +184,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
 
     public OfflinePlayer getOfflinePlayer(String name) {
         StandinPlayer player = known(name);
-        return player != null ? player : new StandinPlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        return player != null ? player : new StandinPlayer(name, offlineId(name));
     }
 
     public PluginManager getPluginManager() {
