@@ -13,6 +13,7 @@ public class StandinPlayer implements Player {
     private final String name;
     private final UUID id;
     private final List<String> messages = new ArrayList<>();
+    private String listName;
     Location location;
     boolean op, online;
 
@@ -55,7 +56,11 @@ public class StandinPlayer implements Player {
     }
 
     public String getPlayerListName() {
-        return name;
+        return listName == null ? name : listName;
+    }
+
+    public void setPlayerListName(String listName) {
+        this.listName = listName;
     }
 
     public String getDisplayName() {

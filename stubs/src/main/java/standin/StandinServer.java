@@ -118,12 +118,13 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         player.online = false;
     }
 
-    /** A player's command line, without its slash. */
+    /** A player's command line, or the server console's under the name console, without its slash. */
     public void command(String name, String commandLine) {
+        CommandSender sender = name.equalsIgnoreCase("console") ? console : known(name);
         try {
-            dispatchCommand(known(name), commandLine);
+            dispatchCommand(sender, commandLine);
         } catch (RuntimeException e) {
-            known(name).sendMessage("An internal error occurred while attempting to perform this command");
+            sender.sendMessage("An internal error occurred while attempting to perform this command");
             getLogger().severe("Unhandled exception executing '" + commandLine + "': " + e);
         }
     }

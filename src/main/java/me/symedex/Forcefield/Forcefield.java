@@ -264,10 +264,8 @@ public class Forcefield extends JavaPlugin {
                 Location targetLocation = target.getLocation();
                 double distance = activeLocation.distance(targetLocation);
                 PlayerForcefields playerff = playerData.get(active.getUniqueId());
-                // Activation state is keyed by player-list name, but the "all" loop matches
-                // targets by real name.
-                if ((distance > forcefield.getRadius() && playerff.forcefieldActive(forcefield, target.getPlayerListName())) || target == null) {
-                    playerff.setActivated(forcefield, target.getPlayerListName(), false);
+                if ((distance > forcefield.getRadius() && playerff.forcefieldActive(forcefield, target.getName())) || target == null) {
+                    playerff.setActivated(forcefield, target.getName(), false);
                     if (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("exit")) {
                         for (String command: forcefield.getExitCommands()) {
                             if (!command.equalsIgnoreCase("none")) {
@@ -276,8 +274,8 @@ public class Forcefield extends JavaPlugin {
                         }
                     }
                 }
-                if (distance <= forcefield.getRadius() && !playerff.forcefieldActive(forcefield, target.getPlayerListName())) {
-                    playerff.setActivated(forcefield, target.getPlayerListName(), true);
+                if (distance <= forcefield.getRadius() && !playerff.forcefieldActive(forcefield, target.getName())) {
+                    playerff.setActivated(forcefield, target.getName(), true);
                     if (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter")) {
                         for (String command: forcefield.getEnterCommands()) {
                             if (!command.equalsIgnoreCase("none")) {
@@ -289,15 +287,15 @@ public class Forcefield extends JavaPlugin {
                 // Repeating types run enter commands again on every tick while active, including
                 // the tick they first activate. At 2-tick scheduling that is about ten times per
                 // second.
-                if (forcefield.isRepeating() && playerff.forcefieldActive(forcefield, target.getPlayerListName()) && (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter"))) {
+                if (forcefield.isRepeating() && playerff.forcefieldActive(forcefield, target.getName()) && (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("enter"))) {
                     for (String command: forcefield.getEnterCommands()) {
                         if (!command.equalsIgnoreCase("none")) {
                             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", active.getName()).replace("%target%", target.getName()));
                         }
                     }
                 }
-            } else if (playerData.get(active.getUniqueId()).forcefieldActive(forcefield, target.getPlayerListName())) {
-                playerData.get(active.getUniqueId()).setActivated(forcefield, target.getPlayerListName(), false);
+            } else if (playerData.get(active.getUniqueId()).forcefieldActive(forcefield, target.getName())) {
+                playerData.get(active.getUniqueId()).setActivated(forcefield, target.getName(), false);
                 if (forcefield.getType().equalsIgnoreCase("both") || forcefield.getType().equalsIgnoreCase("exit")) {
                     for (String command: forcefield.getExitCommands()) {
                         if (!command.equalsIgnoreCase("none")) {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -75,7 +76,7 @@ public class PlayerForcefields {
         return forceFields.get(f).contains(target);
     }
 
-    public void printForcefields(Player recipient) {
+    public void printForcefields(CommandSender recipient) {
         for (ForcefieldType f : forceFields.keySet()) {
             recipient.sendMessage(" - " + f.getLabel() + ", " + forceFields.get(f));
         }

@@ -102,6 +102,7 @@ class ForcefieldTest {
         start(TYPES);
         command(alice, "forcefield add Zone Bob");
         command(alice, "forcefield add Bob Gate Alice");
+        command(alice, "forcefield add Carol Gate Alice");
         command(alice, "forcefield add Zone Bob");
         command(alice, "forcefield add zone Bob");
         assertEquals(Arrays.asList("[Forcefield] Added Zone on Bob to Alice.", "[Forcefield] Added Gate on Alice to Bob.",
@@ -155,7 +156,7 @@ class ForcefieldTest {
 
         start(null);
         command(alice, "forcefield remove Gate");
-        command(alice, "forcefield save");
+        server.command("console", "forcefield save");
         String saved = new String(Files.readAllBytes(new File(plugins, "Forcefield/PlayerData.yml").toPath()), StandardCharsets.UTF_8);
         assertTrue(saved.contains("Zone:\n    - Bob") && !saved.contains("Gate"), saved);
         told(alice);
@@ -202,6 +203,7 @@ class ForcefieldTest {
     @Test
     void aQuittingTargetLeavesWhetherTheOwnerIsOnlineOrNot() throws Exception {
         start(TYPES);
+        bob.setPlayerListName("Bobby");
         command(alice, "forcefield add Zone Bob");
         server.move("Bob", "world", 0, 0, 1);
         server.tick(2);
@@ -212,7 +214,7 @@ class ForcefieldTest {
 
         server.join("Bob", "world", 0, 0, 1);
         server.tick(2);
-        ran();
+        assertEquals(Arrays.asList("Zone in Alice Bob"), ran());
         server.quit("Alice");
         server.quit("Bob");
         assertEquals(Arrays.asList("Zone out Alice Bob"), ran());

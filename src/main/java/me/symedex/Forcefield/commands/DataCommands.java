@@ -33,7 +33,7 @@ public class DataCommands implements CommandExecutor{
 		prefix = ChatColor.translateAlternateColorCodes('&', lang.getString("prefix"));
 	}
 	
-	private void lookupPlayer(UUID target, Player recipient){
+	private void lookupPlayer(UUID target, CommandSender recipient){
 		try{
 			PlayerForcefields playerForcefields = plugin.getPlayerData(target);
 			// A missing entry and an entry with no types are both reported as having no
@@ -63,7 +63,7 @@ public class DataCommands implements CommandExecutor{
 		}
 	}
 	
-	private void addForcefield(Player sender, Player affected, String ff, String target){
+	private void addForcefield(CommandSender sender, Player affected, String ff, String target){
 		// This if has no braces, so it only guards the try below; the type check after it runs
 		// whether or not data already existed.
 		if(!hasData(affected))
@@ -169,9 +169,8 @@ public class DataCommands implements CommandExecutor{
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		
 		if(sender.hasPermission("forcefield.use")){
-			// The cast assumes a player sender; a console sender holding forcefield.use fails here
-			// with a ClassCastException before any subcommand is chosen.
-			Player player = (Player) sender;
+			// Null for a console sender, which has only the forms that name a player.
+			Player player = sender instanceof Player ? (Player) sender : null;
 			
 			// Returning false makes Bukkit print the command's usage message.
 			if(args.length == 0){
@@ -186,7 +185,7 @@ public class DataCommands implements CommandExecutor{
 							lookupPlayer(player.getUniqueId(), player);
 						}else if(args.length == 2){
 							// The offline lookup lets inspect accept players who are not online.
-							lookupPlayer(Bukkit.getOfflinePlayer(args[1]).getUniqueId(), player);
+							lookupPlayer(Bukkit.getOfflinePlayer(args[1]).getUniqueId(), sender);
 						}
 					}
 				}else if (args[0].equalsIgnoreCase("help")){
@@ -202,10 +201,10 @@ public class DataCommands implements CommandExecutor{
 						if(args.length < 3 || args.length > 4){
 							return false;
 						}else if(args.length == 4){
-							// Bukkit.getPlayer gives null for an unknown or offline name;
-							// addForcefield then fails on hasData before any of its own try
-							// blocks.
-							addForcefield(player, Bukkit.getPlayer(args[1]), args[2], args[3]);
+							// An offline or unknown player gets no reply, as with remove.
+							if(Bukkit.getPlayer(args[1]) != null){
+								addForcefield(sender, Bukkit.getPlayer(args[1]), args[2], args[3]);
+							}
 						}else if(args.length == 3){
 							addForcefield(player, player, args[1], args[2]);
 						}
