@@ -19,6 +19,7 @@ public class StandinPlayer implements Player {
 
     StandinPlayer(String name, UUID id) {
         this.name = name;
+        this.listName = name;
         this.id = id;
     }
 
@@ -56,7 +57,7 @@ public class StandinPlayer implements Player {
     }
 
     public String getPlayerListName() {
-        return listName == null ? name : listName;
+        return listName;
     }
 
     public void setPlayerListName(String listName) {
