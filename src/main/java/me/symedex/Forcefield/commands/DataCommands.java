@@ -87,8 +87,7 @@ public class DataCommands implements CommandExecutor{
 									return;
 								}
 							}
-							ForcefieldType ffO = forcefieldTypes.get(ff);
-							affectedFF.addForcefieldType(ffO, target);
+							affectedFF.addForcefieldType(forcefieldTypes.get(ff), target);
 							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', lang.getString("forcefield-type-added")).replace("%player%", affected.getDisplayName()).replace("%forcefield%", ff).replace("%target%", target).replace("%prefix%", prefix));
 						}catch(Exception e){
 							Bukkit.getLogger().info("Error retrieving player's forcefields: " + e.toString());
