@@ -27,12 +27,12 @@ public class PlayerForcefields {
      * Returns a new outer map, but the target lists inside are the live lists.
      */
     public HashMap<ForcefieldType, ArrayList<String>> getForcefields() {
-        HashMap<ForcefieldType, ArrayList<String>> labels = new HashMap<>();
+        HashMap<ForcefieldType, ArrayList<String>> copy = new HashMap<>();
         for (ForcefieldType f : forceFields.keySet()) {
-            labels.put(f, forceFields.get(f));
+            copy.put(f, forceFields.get(f));
         }
 
-        return labels;
+        return copy;
     }
 
     public HashMap<String, ArrayList<String>> getForcefieldLabels() {
